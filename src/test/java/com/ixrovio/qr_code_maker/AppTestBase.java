@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 	}
 
 	static AlertDialog alert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Picks entry index of the list dialog on top. */
