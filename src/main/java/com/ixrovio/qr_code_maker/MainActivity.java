@@ -229,6 +229,7 @@ public class MainActivity extends Activity {
 					if (!QR_HaveFrame) {
 						ShowQRFrame();
 					} else {
+						UpdateStepBack();
 						QR_HaveFrame = false;
 						QR_FrameSize = QR_Default_FrameSize;
 	                    QR_FrameDistance = QR_Default_FrameDistance;
@@ -277,6 +278,7 @@ public class MainActivity extends Activity {
 					if (!QR_HaveImage) {
 						ShowQRAddImage();
 					} else {
+						UpdateStepBack();
 						QR_HaveImage = false;
 						UpdateQRCodeImage();
 					}
