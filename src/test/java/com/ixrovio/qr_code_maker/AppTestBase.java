@@ -100,7 +100,11 @@ public abstract class AppTestBase {
 	static Result scan(Bitmap bitmap) throws Exception {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		return scan(bitmap.getWidth(), bitmap.getHeight(), pixels);
+	}
+
+	static Result scan(int width, int height, int[] pixels) throws Exception {
+		RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
 	}
 
