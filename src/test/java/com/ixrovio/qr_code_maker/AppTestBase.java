@@ -1,5 +1,8 @@
 package com.ixrovio.qr_code_maker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,6 +78,21 @@ public abstract class AppTestBase {
 			((EditText) shadowOf(alert).getView()).setText(text);
 		alert.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the button, types the answer into the dialog it opens and presses OK. */
+	void enter(int button, String text) {
+		click(button);
+		answer(text, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** OK on the empty field shows the toast, then the same dialog opens again. */
+	static void assertAskedAgain(String toast) {
+		AlertDialog before = alert();
+		answer("", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(toast, toast());
+		assertNotSame(before, alert());
+		assertTrue(alert().isShowing());
 	}
 
 	static String toast() {

@@ -4,7 +4,6 @@ import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +25,6 @@ public class ContentTest extends AppTestBase {
 	void assertContent(String content) throws Exception {
 		assertEquals(content, app.QR_Content);
 		assertEquals(content, scan(preview()).getText());
-	}
-
-	/** An empty answer shows the toast, then the same dialog opens again. */
-	void assertAskedAgain(AlertDialog before) {
-		assertEquals(text(R.string.text_157), toast());
-		assertNotSame(before, alert());
-		assertTrue(alert().isShowing());
-		assertEquals("QRCM", app.QR_Content);
 	}
 
 	@Test
@@ -74,9 +65,8 @@ public class ContentTest extends AppTestBase {
 	@Test
 	public void phone() throws Exception {
 		template(3);
-		AlertDialog first = alert();
-		answer("", BUTTON_POSITIVE);
-		assertAskedAgain(first);
+		assertAskedAgain(text(R.string.text_157));
+		assertEquals("QRCM", app.QR_Content);
 		answer("+390123", BUTTON_POSITIVE);
 		assertContent("tel:+390123");
 	}
@@ -97,9 +87,8 @@ public class ContentTest extends AppTestBase {
 	@Test
 	public void text() throws Exception {
 		template(5);
-		AlertDialog first = alert();
-		answer("", BUTTON_POSITIVE);
-		assertAskedAgain(first);
+		assertAskedAgain(text(R.string.text_157));
+		assertEquals("QRCM", app.QR_Content);
 		answer("Hello QR", BUTTON_POSITIVE);
 		assertContent("Hello QR");
 	}
@@ -107,9 +96,8 @@ public class ContentTest extends AppTestBase {
 	@Test
 	public void url() throws Exception {
 		template(6);
-		AlertDialog first = alert();
-		answer("", BUTTON_POSITIVE);
-		assertAskedAgain(first);
+		assertAskedAgain(text(R.string.text_157));
+		assertEquals("QRCM", app.QR_Content);
 		answer("https://example.org/a", BUTTON_POSITIVE);
 		assertContent("https://example.org/a");
 	}
@@ -150,8 +138,8 @@ public class ContentTest extends AppTestBase {
 		app.ContentButton.performLongClick();
 		edit = alert();
 		assertEquals("QRCM", ((android.widget.EditText) shadowOf(edit).getView()).getText().toString());
-		answer("", BUTTON_POSITIVE);
-		assertAskedAgain(edit);
+		assertAskedAgain(text(R.string.text_157));
+		assertEquals("QRCM", app.QR_Content);
 		answer("typed by hand", BUTTON_POSITIVE);
 		assertContent("typed by hand");
 		click(R.id.contentButton_id);

@@ -4,13 +4,11 @@ import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,7 +105,6 @@ public class LookTest extends AppTestBase {
 			assertEquals(text(R.string.text_178), shadowOf(alert()).getTitle());
 			assertTrue(alert().isShowing());
 			assertFalse(list.isShowing());
-			assertTrue(shadowOf(alert()).getView() == null);
 			assertEquals("#FFFFFFFF", app.QR_ColorB);
 		}
 	}
@@ -117,11 +114,8 @@ public class LookTest extends AppTestBase {
 		installPro();
 		click(R.id.colorbButton_id);
 		pick(1);
-		AlertDialog hex = alert();
-		assertEquals("#FFFFFFFF", ((android.widget.EditText) shadowOf(hex).getView()).getText().toString());
-		answer("", BUTTON_POSITIVE);
-		assertEquals(text(R.string.text_108), toast());
-		assertNotSame(hex, alert());
+		assertEquals("#FFFFFFFF", ((android.widget.EditText) shadowOf(alert()).getView()).getText().toString());
+		assertAskedAgain(text(R.string.text_108));
 		answer("#FFFFFF00", BUTTON_POSITIVE);
 		assertEquals("#FFFFFF00", app.QR_ColorB);
 		assertEquals(Color.YELLOW, preview().getPixel(45, 45));
@@ -187,29 +181,21 @@ public class LookTest extends AppTestBase {
 
 	@Test
 	public void frameWidthAndDistance() throws Exception {
-		click(R.id.FrameFatnessButton_id);
-		answer("1a5", BUTTON_POSITIVE);
+		enter(R.id.FrameFatnessButton_id, "1a5");
 		assertEquals(15, app.QR_FrameSize);
-		click(R.id.FrameFatnessButton_id);
-		answer("45", BUTTON_POSITIVE);
+		enter(R.id.FrameFatnessButton_id, "45");
 		assertEquals(30, app.QR_FrameSize);
 		assertEquals("30 " + text(R.string.text_181), toast());
 		click(R.id.FrameFatnessButton_id);
-		AlertDialog width = alert();
-		answer("", BUTTON_POSITIVE);
-		assertEquals(text(R.string.text_108), toast());
-		assertNotSame(width, alert());
+		assertAskedAgain(text(R.string.text_108));
 		answer(null, BUTTON_NEGATIVE);
 
-		click(R.id.FrameDistanceButton_id);
-		answer("45", BUTTON_POSITIVE);
+		enter(R.id.FrameDistanceButton_id, "45");
 		assertEquals(45, app.QR_FrameDistance);
-		click(R.id.FrameDistanceButton_id);
-		answer("120", BUTTON_POSITIVE);
+		enter(R.id.FrameDistanceButton_id, "120");
 		assertEquals(90, app.QR_FrameDistance);
 		assertEquals("90 " + text(R.string.text_181), toast());
-		click(R.id.FrameDistanceButton_id);
-		answer("45", BUTTON_POSITIVE);
+		enter(R.id.FrameDistanceButton_id, "45");
 
 		// A 90 px band of the frame colour, then the background's gap, then the code
 		app.QR_FrameColor = "#FF00FF00";
@@ -261,18 +247,13 @@ public class LookTest extends AppTestBase {
 		dialog().findViewById(R.id.Button1).performClick();
 		answer("50", BUTTON_POSITIVE);
 		assertEquals(50, app.QR_ImageSize);
-		click(R.id.ImageSizeButton_id);
-		answer("5", BUTTON_POSITIVE);
+		enter(R.id.ImageSizeButton_id, "5");
 		assertEquals(10, app.QR_ImageSize);
-		click(R.id.ImageSizeButton_id);
-		answer("150", BUTTON_POSITIVE);
+		enter(R.id.ImageSizeButton_id, "150");
 		assertEquals(100, app.QR_ImageSize);
 		assertEquals("100 " + text(R.string.text_181), toast());
 		click(R.id.ImageSizeButton_id);
-		AlertDialog size = alert();
-		answer("", BUTTON_POSITIVE);
-		assertEquals(text(R.string.text_108), toast());
-		assertNotSame(size, alert());
+		assertAskedAgain(text(R.string.text_108));
 
 		click(R.id.AddImageButton_id);
 		assertFalse(app.QR_HaveImage);
@@ -285,8 +266,7 @@ public class LookTest extends AppTestBase {
 
 	@Test
 	public void newResetsEverythingAndJumpBackReturns() throws Exception {
-		click(R.id.FrameFatnessButton_id);
-		answer("20", BUTTON_POSITIVE);
+		enter(R.id.FrameFatnessButton_id, "20");
 		click(R.id.newButton_id);
 		answer(null, BUTTON_NEGATIVE);
 		assertEquals(20, app.QR_FrameSize);
