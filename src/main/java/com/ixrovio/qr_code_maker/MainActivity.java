@@ -21,6 +21,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1618,7 +1620,7 @@ public class MainActivity extends Activity {
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
 
-						if (Integer.parseInt(s) > QR_Max_FrameSize) {
+						if (Double.parseDouble(s) > QR_Max_FrameSize) {
 							QR_FrameSize = QR_Max_FrameSize;
 							Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(QR_FrameSize).append(" ").toString()).append(getString(R.string.text_181)).toString(), Toast.LENGTH_LONG).show();
 						} else
@@ -1668,7 +1670,7 @@ public class MainActivity extends Activity {
                             ((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
                             UpdateStepBack();
 
-                            if (Integer.parseInt(s) > QR_Max_FrameDistance) {
+                            if (Double.parseDouble(s) > QR_Max_FrameDistance) {
                                 QR_FrameDistance = QR_Max_FrameDistance;
                                 Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(QR_FrameDistance).append(" ").toString()).append(getString(R.string.text_181)).toString(), Toast.LENGTH_LONG).show();
                             } else
@@ -1841,7 +1843,7 @@ public class MainActivity extends Activity {
 					// 100. Each accepted value takes a snapshot first.
 					String s = txtUrl.getText().toString().replaceAll("\\D+", "");
 					if (!s.equals("")) {
-						if (Integer.parseInt(s) > QR_Max_ImageSize) {
+						if (Double.parseDouble(s) > QR_Max_ImageSize) {
 							//Vibrator
 							((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 							UpdateStepBack();
@@ -2013,6 +2015,10 @@ public class MainActivity extends Activity {
 					Bitmap QR_BorderBitmap = Bitmap.createBitmap(QR_Width, QR_Height, Bitmap.Config.ARGB_8888);
 					Canvas QR_CanvasBorder = new Canvas(QR_BorderBitmap);
 					Paint QR_CanvasBorder_Paint = new Paint();
+					// Copies the code over the layers below instead of blending, so transparent
+					// dots stay transparent rather than showing the background or frame colour.
+					Paint QR_Copy_Paint = new Paint();
+					QR_Copy_Paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 					// When ColorB is "transparent", the background is first painted with this
 					// opaque placeholder and turned transparent at the end. It has to differ from
 					// the dot and frame colours, or those pixels would be cleared as well. The
@@ -2051,7 +2057,7 @@ public class MainActivity extends Activity {
 					canvas_joined.drawBitmap(QR_BorderBitmap, new Matrix(), null);
 					// Centring offset: for a 300 px background and a 210 px code, (300 - 210) / 2
 					// = 45 px.
-					canvas_joined.drawBitmap(qrCodeBitmap, (float) (width_border * 0.5 - width_qrcode * 0.5), (float) (height_border * 0.5 - height_qrcode * 0.5), null);
+					canvas_joined.drawBitmap(qrCodeBitmap, (float) (width_border * 0.5 - width_qrcode * 0.5), (float) (height_border * 0.5 - height_qrcode * 0.5), QR_Copy_Paint);
 					
 					// [BORDER]
 					Bitmap QR_BorderBackground = Bitmap.createBitmap(QR_Width, QR_Height, Bitmap.Config.ARGB_8888);
@@ -2081,7 +2087,7 @@ public class MainActivity extends Activity {
 					canvas_border_2.drawBitmap(QR_BorderBackground, new Matrix(), null);
 					canvas_border_2.drawBitmap(get_overlay_size,
 							(float) (width_border * 0.5 - width_qrcode * 0.5),
-							(float) (height_border * 0.5 - height_qrcode * 0.5), null);
+							(float) (height_border * 0.5 - height_qrcode * 0.5), QR_Copy_Paint);
 					// Replace the placeholder background color with transparency
 					if (QR_ColorB.equals("transparent")) {
 						// Every pixel exactly equal to the placeholder becomes transparent. This
@@ -2251,8 +2257,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Writes the bitmap to path/name+format and creates missing folders. JPEG, PNG and WEBP go
 	 * through compress at quality 100 on the stream. BMP and TIFF go to the converters as a path
-	 * string. On success it returns the folder path, not the file path. It returns null only when
-	 * the outer setup fails; a failure while writing is only logged. The outer catch picks its
+	 * string. On success it returns the folder path, not the file path. On any failure, a null
+	 * bitmap included, it deletes the file it began and returns null. The outer catch picks its
 	 * message according to the WRITE_EXTERNAL_STORAGE permission.
 	 */
 	private String SaveBitmap(String path, String name, String format, Bitmap QR_Code_Bitmap) {
@@ -2285,6 +2291,8 @@ public class MainActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				imageFile.delete();
+				throw e;
 			} finally {
 				try {
 					fos.close();

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -129,7 +131,7 @@ public class LookTest extends AppTestBase {
 	}
 
 	@Test
-	public void transparentBackgroundWithPro() {
+	public void transparentBackgroundWithPro() throws Exception {
 		installPro();
 		click(R.id.colorbButton_id);
 		pick(2);
@@ -145,6 +147,14 @@ public class LookTest extends AppTestBase {
 		assertFalse(app.QR_ContainTransparency);
 		click(R.id.cmiButton_id);
 		assertTrue(shadowOf(alert()).getMessage().toString().endsWith(" JPG, PNG, BMP, TIFF, WEBP"));
+
+		// Transparent dots inside the default frame stay transparent, so the code reads on black
+		click(R.id.coloraButton_id);
+		pick(2);
+		Bitmap onBlack = preview().copy(Bitmap.Config.ARGB_8888, true);
+		new Canvas(onBlack).drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER);
+		assertEquals(Color.WHITE, onBlack.getPixel(44, 150));
+		assertEquals("QRCM", scan(onBlack).getText());
 	}
 
 	@Test
@@ -186,6 +196,8 @@ public class LookTest extends AppTestBase {
 		enter(R.id.FrameFatnessButton_id, "45");
 		assertEquals(30, app.QR_FrameSize);
 		assertEquals("30 " + text(R.string.text_181), toast());
+		enter(R.id.FrameFatnessButton_id, "12345678901");
+		assertEquals(30, app.QR_FrameSize);
 		click(R.id.FrameFatnessButton_id);
 		assertAskedAgain(text(R.string.text_108));
 		answer(null, BUTTON_NEGATIVE);
@@ -195,6 +207,8 @@ public class LookTest extends AppTestBase {
 		enter(R.id.FrameDistanceButton_id, "120");
 		assertEquals(90, app.QR_FrameDistance);
 		assertEquals("90 " + text(R.string.text_181), toast());
+		enter(R.id.FrameDistanceButton_id, "12345678901");
+		assertEquals(90, app.QR_FrameDistance);
 		enter(R.id.FrameDistanceButton_id, "45");
 
 		// A 90 px band of the frame colour, then the background's gap, then the code
@@ -252,6 +266,8 @@ public class LookTest extends AppTestBase {
 		enter(R.id.ImageSizeButton_id, "150");
 		assertEquals(100, app.QR_ImageSize);
 		assertEquals("100 " + text(R.string.text_181), toast());
+		enter(R.id.ImageSizeButton_id, "12345678901");
+		assertEquals(100, app.QR_ImageSize);
 		click(R.id.ImageSizeButton_id);
 		assertAskedAgain(text(R.string.text_108));
 

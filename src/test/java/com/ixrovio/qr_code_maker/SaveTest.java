@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -168,6 +169,17 @@ public class SaveTest extends AppTestBase {
 			assertEquals(0xFFFFFFFF, pixels[2 * 500 + 2]);// the white frame
 			assertEquals(0, pixels[250 * 500 + 50] >>> 24);// the gap
 		}
+	}
+
+	@Test
+	public void aCodeThatCannotBeMadeIsNotSaved() {
+		shadowOf(app.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		app.ContentButton.performLongClick();
+		answer("x".repeat(3000), BUTTON_POSITIVE);// too long for level H
+		save(JPG, 2, "code", folder());
+		assertEquals(text(R.string.text_108), toast());
+		assertFalse(new File(folder() + "code.jpg").exists());
+		assertFalse(text(R.string.text_114).equals(shadowOf(alert()).getTitle()));
 	}
 
 	@Test
