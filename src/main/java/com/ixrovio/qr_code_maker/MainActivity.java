@@ -822,7 +822,7 @@ public class MainActivity extends Activity {
 						Uri shareUri = FileProvider.getUriForFile(MainActivity.this, "com.example.homefolder.example.provider", shareFile);
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						if (shareFile.exists()) {
-							shareIntent.setType("application/image");
+							shareIntent.setType("image/*");
 							shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
 							startActivity(Intent.createChooser(shareIntent, getString(R.string.text_166)));
 						} else {
@@ -1736,6 +1736,8 @@ public class MainActivity extends Activity {
 							UpdateStepBack();
 							ImageSizeButton.setVisibility(View.VISIBLE);
 							QR_Image = cropToSquare(getBitmapFromUri(image_uri));
+							if (QR_Image == null)
+								throw new IOException();
 							QR_HaveImage = true;
 							QR_ImageSize = QR_Default_ImageSize;
 							
