@@ -1744,6 +1744,7 @@ public class MainActivity extends Activity {
 							UpdateQRCodeImage();
 						} catch (Exception e) {
 							QR_HaveImage = false;
+							ImageSizeButton.setVisibility(View.GONE);
 							Toast.makeText(getApplicationContext(), getString(R.string.text_124), Toast.LENGTH_LONG).show();
 						}
 					}
