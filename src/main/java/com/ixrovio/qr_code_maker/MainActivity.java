@@ -496,10 +496,10 @@ public class MainActivity extends Activity {
 		// features are on, and the listed save types depend on QR_ContainTransparency.
 		String have_image_info = "";
 		if (QR_HaveImage)
-			have_image_info = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("\n").append(getString(R.string.text_189)).toString()).append(" ").toString()).append(QR_ImageSize).toString()).append("%").toString();
+			have_image_info = "\n" + getString(R.string.text_189) + " " + QR_ImageSize + "%";
 		String have_frame_info = "";
 		if (QR_HaveFrame)
-			have_frame_info = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("\n").append(getString(R.string.text_147)).toString()).append(" ").toString()).append(QR_FrameColor).toString()).append("\n").toString()).append(getString(R.string.text_187)).toString()).append(" ").toString()).append(QR_FrameSize).toString()).append("%\n").toString()).append(getString(R.string.text_188)).toString()).append(" ").toString()).append(QR_FrameDistance).toString()).append("%").toString();
+			have_frame_info = "\n" + getString(R.string.text_147) + " " + QR_FrameColor + "\n" + getString(R.string.text_187) + " " + QR_FrameSize + "%\n" + getString(R.string.text_188) + " " + QR_FrameDistance + "%";
 
 		String[] list_types;
 		if (!QR_ContainTransparency) {
@@ -522,7 +522,7 @@ public class MainActivity extends Activity {
 		alertDialog.setIcon(R.drawable.ic_action_info_outline);
 		alertDialog.setTitle(getString(R.string.text_164)); 
 
-		alertDialog.setMessage(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(getString(R.string.text_165)).append(" ").toString()).append(QR_Content).toString()).append("\n").toString()).append(getString(R.string.text_120)).toString()).append(" ").toString()).append(QR_Damage).toString()).append("%").toString()).append("\n").toString()).append(getString(R.string.text_121)).toString()).append(" ").toString()).append(QR_ColorA).toString()).append("\n").toString()).append(getString(R.string.text_122)).toString()).append(" ").toString()).append(QR_ColorB).toString()).append(have_image_info).toString()).append(have_frame_info).toString()).append("\n").toString()).append(getString(R.string.text_207)).toString()).append(" ").toString()).append(TypesList).toString());
+		alertDialog.setMessage(getString(R.string.text_165) + " " + QR_Content + "\n" + getString(R.string.text_120) + " " + QR_Damage + "%\n" + getString(R.string.text_121) + " " + QR_ColorA + "\n" + getString(R.string.text_122) + " " + QR_ColorB + have_image_info + have_frame_info + "\n" + getString(R.string.text_207) + " " + TypesList);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
 					//Vibrator
@@ -634,7 +634,7 @@ public class MainActivity extends Activity {
 		final EditText imagePath = (EditText) dialog.findViewById(R.id.EditText2);
 		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
 		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
-		imageNameEdit.setText(new StringBuffer().append("qr_code_").append(timestamp).toString());
+		imageNameEdit.setText("qr_code_" + timestamp);
 		imagePath.setText(QR_Default_SavePath);
 		
 		ArrayAdapter adapter;
@@ -727,7 +727,7 @@ public class MainActivity extends Activity {
 							// Path and name are joined with no separator, so the path must end in
 							// "/", as the default "/sdcard/QRCM/" does. SaveBitmap's converters
 							// and the share dialog build the same string.
-							String QR_Check_SavePath = new StringBuffer().append(new StringBuffer().append(QR_SavePath).append(QR_SaveName).toString()).append(QR_SaveFormat).toString();
+							String QR_Check_SavePath = QR_SavePath + QR_SaveName + QR_SaveFormat;
 							if (new File(QR_Check_SavePath).exists()) {
 								ShowImageOverwriteQuestion();
 							} else {
@@ -814,7 +814,7 @@ public class MainActivity extends Activity {
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 
 					try {
-						String wantedFilePath = new StringBuffer().append(new StringBuffer().append(QR_SavePath).append(QR_SaveName).toString()).append(QR_SaveFormat).toString();
+						String wantedFilePath = QR_SavePath + QR_SaveName + QR_SaveFormat;
 						File shareFile = new File(wantedFilePath);
 						// The authority must match a FileProvider declared for the app whose paths
 						// cover this file. Otherwise getUriForFile throws, and the catch shows the
@@ -1053,7 +1053,7 @@ public class MainActivity extends Activity {
 						// SSID "Home", password "pw" and WPA give "WIFI:T:WPA;S:Home;P:pw;;". An
 						// empty password forces "nopass" whatever the spinner shows. The text goes
 						// in exactly as typed.
-						QR_Content = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("WIFI:T:").append(Encryption).toString()).append(";S:").toString()).append(SSID).toString()).append(";P:").toString()).append(Password).toString()).append(";;").toString();
+						QR_Content = "WIFI:T:" + Encryption + ";S:" + SSID + ";P:" + Password + ";;";
 						UpdateQRCodeImage(); 
 						dialog.dismiss();
 					} else {
@@ -1099,7 +1099,7 @@ public class MainActivity extends Activity {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
-						QR_Content = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("MATMSG:TO:").append(to).toString()).append(";SUB:").toString()).append(subject).toString()).append(";BODY:").toString()).append(message).toString()).append(";;").toString();
+						QR_Content = "MATMSG:TO:" + to + ";SUB:" + subject + ";BODY:" + message + ";;";
 						UpdateQRCodeImage(); 
 						dialog.dismiss();
 					} else {
@@ -1109,7 +1109,7 @@ public class MainActivity extends Activity {
 							//Vibrator
 							((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 							UpdateStepBack();
-							QR_Content = new StringBuffer().append("mailto:").append(to).toString();
+							QR_Content = "mailto:" + to;
 							UpdateQRCodeImage(); 
 							dialog.dismiss();
 						} else {
@@ -1153,7 +1153,7 @@ public class MainActivity extends Activity {
 						UpdateStepBack();
 						// Number 123 with body "hi" gives "smsto:123:hi". A number alone gives
 						// "sms:123". An empty number shows a toast.
-						QR_Content = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("smsto:").append(phone_number).toString()).append(":").toString()).append(message_body).toString();
+						QR_Content = "smsto:" + phone_number + ":" + message_body;
 						UpdateQRCodeImage(); 
 						dialog.dismiss();
 					} else {
@@ -1162,7 +1162,7 @@ public class MainActivity extends Activity {
 							//Vibrator
 							((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 							UpdateStepBack();
-							QR_Content = new StringBuffer().append("sms:").append(phone_number).toString();
+							QR_Content = "sms:" + phone_number;
 							UpdateQRCodeImage(); 
 							dialog.dismiss();
 						} else {
@@ -1193,7 +1193,7 @@ public class MainActivity extends Activity {
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
 						// The number is prefixed with "tel:".
-						QR_Content = new StringBuffer().append("tel:").append(txtUrl.getText().toString()).toString();
+						QR_Content = "tel:" + txtUrl.getText().toString();
 						UpdateQRCodeImage();
 					} else {
 						Toast.makeText(getApplicationContext(), getString(R.string.text_157), Toast.LENGTH_LONG).show();
@@ -1248,7 +1248,7 @@ public class MainActivity extends Activity {
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
 
-						QR_Content = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("MECARD:N:").append(Name).toString()).append(";ADR:").toString()).append(Address).toString()).append(";TEL:").toString()).append(PhoneNumber).toString()).append(";EMAIL:").toString()).append(EmailAdress).toString()).append(";URL:").toString()).append(Url).toString()).append(";;").toString();
+						QR_Content = "MECARD:N:" + Name + ";ADR:" + Address + ";TEL:" + PhoneNumber + ";EMAIL:" + EmailAdress + ";URL:" + Url + ";;";
 						UpdateQRCodeImage();
 						dialog.dismiss();
 					}
@@ -1289,7 +1289,7 @@ public class MainActivity extends Activity {
 						// Gives "geo:" plus latitude, comma and longitude, for example
 						// "geo:45.1,9.2". Both fields are required; their values are not checked
 						// as numbers.
-						QR_Content = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("geo:").append(Latitude).toString()).append(",").toString()).append(Longitude).toString();
+						QR_Content = "geo:" + Latitude + "," + Longitude;
 						UpdateQRCodeImage();
 						dialog.dismiss();
 					} else {
@@ -1320,22 +1320,22 @@ public class MainActivity extends Activity {
 		if (QR_Damage == 7) {
 			// Moves the slider to the stored level. A value other than 7, 15, 25 or 30 leaves the
 			// title unset and level at whatever the previous dialog left.
-			dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 7%").toString()); 
+			dialog.setTitle(getString(R.string.text_120) + " 7%"); 
 			size.setProgress(0);
 			level = 7;
 		} else {
 			if (QR_Damage == 15) {
-				dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 15%").toString()); 
+				dialog.setTitle(getString(R.string.text_120) + " 15%"); 
 				size.setProgress(37);
 				level = 15;
 			} else {
 				if (QR_Damage == 25) {
-					dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 25%").toString()); 
+					dialog.setTitle(getString(R.string.text_120) + " 25%"); 
 					size.setProgress(62);
 					level = 25;
 				} else {
 					if (QR_Damage == 30) {
-						dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 30%").toString()); 
+						dialog.setTitle(getString(R.string.text_120) + " 30%"); 
 						size.setProgress(100);
 						level = 30;
 					}
@@ -1355,16 +1355,16 @@ public class MainActivity extends Activity {
 					// While dragging, only the title follows the quarter the thumb is in. level is
 					// set when the thumb is released.
 					if (progress < 25) {
-						dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 7%").toString()); 
+						dialog.setTitle(getString(R.string.text_120) + " 7%"); 
 					} else {
 						if (progress >= 25 && progress < 50) {
-							dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 15%").toString()); 
+							dialog.setTitle(getString(R.string.text_120) + " 15%"); 
 						} else {
 							if (progress >= 50 && progress < 75) {
-								dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 25%").toString()); 
+								dialog.setTitle(getString(R.string.text_120) + " 25%"); 
 							} else {
 								if (progress >= 75) {
-									dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 30%").toString()); 
+									dialog.setTitle(getString(R.string.text_120) + " 30%"); 
 								}
 							}
 						}
@@ -1382,22 +1382,22 @@ public class MainActivity extends Activity {
 					int progress = seekBar.getProgress();
 					if (progress < 25) {
 						seekBar.setProgress(0);
-						dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 7%").toString()); 
+						dialog.setTitle(getString(R.string.text_120) + " 7%"); 
 						level = 7;
 					} else {
 						if (progress >= 25 && progress < 50) {
 							seekBar.setProgress(37);
-							dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 15%").toString()); 
+							dialog.setTitle(getString(R.string.text_120) + " 15%"); 
 							level = 15;
 						} else {
 							if (progress >= 50 && progress < 75) {
 								seekBar.setProgress(62);
-								dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 25%").toString()); 
+								dialog.setTitle(getString(R.string.text_120) + " 25%"); 
 								level = 25;
 							} else {
 								if (progress >= 75) {
 									seekBar.setProgress(100);
-									dialog.setTitle(new StringBuffer().append(getString(R.string.text_120)).append(" 30%").toString()); 
+									dialog.setTitle(getString(R.string.text_120) + " 30%"); 
 									level = 30;
 								}
 							}
@@ -1607,7 +1607,7 @@ public class MainActivity extends Activity {
 		alertDialog.setCancelable(true);
 		final EditText txtUrl = new EditText(this);
 		alertDialog.setTitle(getString(R.string.text_148)); 
-		txtUrl.setText(new StringBuffer().append("").append(QR_FrameSize).toString());
+		txtUrl.setText("" + QR_FrameSize);
 		txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
 		alertDialog.setView(txtUrl);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
@@ -1622,11 +1622,11 @@ public class MainActivity extends Activity {
 
 						if (Double.parseDouble(s) > QR_Max_FrameSize) {
 							QR_FrameSize = QR_Max_FrameSize;
-							Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(QR_FrameSize).append(" ").toString()).append(getString(R.string.text_181)).toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), QR_FrameSize + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
 						} else
 						if (Integer.parseInt(s) < QR_Min_FrameSize) {
 							QR_FrameSize = QR_Min_FrameSize;
-							Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(QR_FrameSize).append(" ").toString()).append(getString(R.string.text_181)).toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), QR_FrameSize + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
 						}
 						else
 							QR_FrameSize = Integer.parseInt(txtUrl.getText().toString().replaceAll("\\D+", ""));
@@ -1657,7 +1657,7 @@ public class MainActivity extends Activity {
           alertDialog.setCancelable(true);
           final EditText txtUrl = new EditText(this);
         alertDialog.setTitle(getString(R.string.text_185)); 
-        txtUrl.setText(new StringBuffer().append("").append(QR_FrameDistance).toString());
+        txtUrl.setText("" + QR_FrameDistance);
         txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
           alertDialog.setView(txtUrl);
           alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
@@ -1672,11 +1672,11 @@ public class MainActivity extends Activity {
 
                             if (Double.parseDouble(s) > QR_Max_FrameDistance) {
                                 QR_FrameDistance = QR_Max_FrameDistance;
-                                Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(QR_FrameDistance).append(" ").toString()).append(getString(R.string.text_181)).toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), QR_FrameDistance + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
                             } else
                             if (Integer.parseInt(s) < QR_Min_FrameDistance) {
                                 QR_FrameDistance = QR_Min_FrameDistance;
-                                Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(QR_FrameDistance).append(" ").toString()).append(getString(R.string.text_181)).toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), QR_FrameDistance + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
                             }
                             else
                                 QR_FrameDistance = Integer.parseInt(txtUrl.getText().toString().replaceAll("\\D+", ""));
@@ -1837,7 +1837,7 @@ public class MainActivity extends Activity {
 		alertDialog.setCancelable(true);
 		final EditText txtUrl = new EditText(this);
 		alertDialog.setTitle(getString(R.string.text_125)); 
-		txtUrl.setText(new StringBuffer().append("").append(QR_ImageSize).toString());
+		txtUrl.setText("" + QR_ImageSize);
 		txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
 		alertDialog.setView(txtUrl);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
@@ -1852,7 +1852,7 @@ public class MainActivity extends Activity {
 							UpdateStepBack();
 							QR_ImageSize = QR_Max_ImageSize;
 							UpdateQRCodeImage();
-							Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(QR_ImageSize).append(" ").toString()).append(getString(R.string.text_181)).toString()).toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), QR_ImageSize + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
 						} else
 							if (Integer.parseInt(s) < QR_Min_ImageSize) {
 								//Vibrator
@@ -1860,7 +1860,7 @@ public class MainActivity extends Activity {
 								UpdateStepBack();
 								QR_ImageSize = QR_Min_ImageSize;
 								UpdateQRCodeImage();
-								Toast.makeText(getApplicationContext(), new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(QR_ImageSize).append(" ").toString()).append(getString(R.string.text_181)).toString()).toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), QR_ImageSize + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
 							}
 							else
 							{
@@ -2268,7 +2268,7 @@ public class MainActivity extends Activity {
 		String imagePath = null;
 		try {
 			File image_folder = new File(path);
-			File imageFile = new File(image_folder, new StringBuffer().append(name).append(format).toString());
+			File imageFile = new File(image_folder, name + format);
 			FileOutputStream fos = null;
 			try {
 				if (!image_folder.exists()) {
@@ -2283,9 +2283,9 @@ public class MainActivity extends Activity {
 				} else if (file_qr_save_format.equals(".png")) {
 					QR_Code_Bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				} else if (file_qr_save_format.equals(".bmp")) {
-					BitmapConverter.save(QR_Code_Bitmap, new StringBuffer().append(new StringBuffer().append(path).append(name).toString()).append(format).toString());
+					BitmapConverter.save(QR_Code_Bitmap, path + name + format);
 				} else if (file_qr_save_format.equals(".tif")) {
-					TiffConverter.save(QR_Code_Bitmap, new StringBuffer().append(new StringBuffer().append(path).append(name).toString()).append(format).toString());
+					TiffConverter.save(QR_Code_Bitmap, path + name + format);
 				} else if (file_qr_save_format.equals(".webp")) {
 					QR_Code_Bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
 				}
@@ -2363,7 +2363,7 @@ public class MainActivity extends Activity {
 
 		alertDialog.setCancelable(false);
 		alertDialog.setIcon(R.drawable.ic_launcher);
-		alertDialog.setTitle(new StringBuffer().append("V").append(version_name).toString()); 
+		alertDialog.setTitle("V" + version_name); 
 		alertDialog.setMessage(getString(R.string.update_infos).toString());
 
 		alertDialog.setPositiveButton(getString(R.string.text_105), new DialogInterface.OnClickListener() {
@@ -2386,7 +2386,7 @@ public class MainActivity extends Activity {
 				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuffer().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString()));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
 					startActivity(browserIntent);
 				}
 			});
@@ -2400,7 +2400,7 @@ public class MainActivity extends Activity {
 		public void onClick(DialogInterface dialog, int id) {
 			//Vibrator
 			((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
-			Uri uri = Uri.parse(new StringBuffer().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
+			Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
@@ -2430,16 +2430,16 @@ public class MainActivity extends Activity {
 		// Intent Mailer
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setType("message/rfc822");
-		intent.setData(Uri.parse(new StringBuffer().append("mailto: ").append(getString(R.string.feedback_mail)).toString()));
+		intent.setData(Uri.parse("mailto: " + getString(R.string.feedback_mail)));
 
 		// Subject
-		String Subject = new StringBuffer().append(new StringBuffer().append("Feedback [").append(getString(R.string.app_name)).toString()).append("]").toString();
+		String Subject = "Feedback [" + getString(R.string.app_name) + "]";
 		intent.putExtra(Intent.EXTRA_SUBJECT, Subject);
 
 		// Text
-		String TextHeaderVersion = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("App version : ").append(version_name).toString()).append(" | ").toString()).append(version_code).toString()).append("\n").toString()).append("Android version : ").toString()).append(VersionRelease).toString()).append(" | ").toString()).append(VersionSDKInt).toString();
-		String TextHeaderDevice = new StringBuffer().append(new StringBuffer().append("Device : ").append(DeviceModel).toString()).append("\n\n").toString();
-		String Text = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(TextHeaderVersion).append("\n").toString()).append(TextHeaderDevice).toString()).append(getString(R.string.text_143)).toString();
+		String TextHeaderVersion = "App version : " + version_name + " | " + version_code + "\nAndroid version : " + VersionRelease + " | " + VersionSDKInt;
+		String TextHeaderDevice = "Device : " + DeviceModel + "\n\n";
+		String Text = TextHeaderVersion + "\n" + TextHeaderDevice + getString(R.string.text_143);
 
 		intent.putExtra(Intent.EXTRA_TEXT, Text);
 		try {
