@@ -823,7 +823,7 @@ public class MainActivity extends Activity {
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						if (shareFile.exists()) {
 							shareIntent.setType("image/*");
-							shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+							shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 							startActivity(Intent.createChooser(shareIntent, getString(R.string.text_166)));
 						} else {
 							Toast.makeText(getApplicationContext(), getString(R.string.text_108), 0).show();
@@ -1921,24 +1921,7 @@ public class MainActivity extends Activity {
 		try
 		{
 			// Encoding hints
-			Class hintsMapClass;
-			{
-				// Looks up EncodeHintType by name to key the EnumMap; it is the same class as the
-				// import above. A failed lookup is rethrown as NoClassDefFoundError instead of
-				// being handled.
-				String className = "com.google.zxing.EncodeHintType";
-				try
-				{
-					hintsMapClass =  Class.forName(className);
-				}
-				catch (ClassNotFoundException e)
-				{
-					String msg = e.getMessage();
-					throw new NoClassDefFoundError(msg);
-				}
-			}
-
-			Map hintMap = new EnumMap<>(hintsMapClass);
+			Map<EncodeHintType, Object> hintMap = new EnumMap<>(EncodeHintType.class);
 			// UTF-8 makes non-Latin content encode as UTF-8 bytes. Margin 0 requests no quiet
 			// zone, so any border comes from ColorB or from the frame.
 			hintMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
@@ -2454,24 +2437,12 @@ public class MainActivity extends Activity {
 	 * FLAG_UPDATE_CURRENT reuses one PendingIntent, which reopens this activity.
 	 */
 	public void sendNotification(String title, String content) {
-		android.support.v4.app.NotificationCompat.Builder QRNotificationBuilder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder QRNotificationBuilder = new NotificationCompat.Builder(this)
 			.setSmallIcon(R.drawable.qrmaker_300x300)
 			.setContentTitle(title)
 			.setContentText(content);
 
-		Intent resultIntent = null;
-		{
-			String className = "com.ixrovio.qr_code_maker.MainActivity";
-			try
-			{
-				resultIntent = new Intent(this, Class.forName(className));
-			}
-			catch (ClassNotFoundException e)
-			{
-				String msg = e.getMessage();
-				throw new NoClassDefFoundError(msg);
-			}
-		}
+		Intent resultIntent = new Intent(this, MainActivity.class);
 
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		QRNotificationBuilder.setContentIntent(resultPendingIntent);
