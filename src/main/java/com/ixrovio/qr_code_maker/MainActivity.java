@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
 
 		alertDialog.setMessage(getString(R.string.text_165) + " " + QR_Content + "\n" + getString(R.string.text_120) + " " + QR_Damage + "%\n" + getString(R.string.text_121) + " " + QR_ColorA + "\n" + getString(R.string.text_122) + " " + QR_ColorB + have_image_info + have_frame_info + "\n" + getString(R.string.text_207) + " " + TypesList);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 				}
@@ -605,14 +605,14 @@ public class MainActivity extends Activity {
 		alertDialog.setCancelable(true);
 		alertDialog.setTitle(getString(R.string.text_111)); 
 		alertDialog.setPositiveButton(getString(R.string.text_109), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					NewQRCode();
 				}
 			});
 		alertDialog.setNegativeButton(getString(R.string.text_153), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 				}
@@ -659,7 +659,7 @@ public class MainActivity extends Activity {
 		
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					dialog.dismiss();
@@ -669,7 +669,7 @@ public class MainActivity extends Activity {
 		// path must both be non-empty.
 		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String responce = imageNameEdit.getText().toString();
 					String path = imagePath.getText().toString();
 					String format = types_spinner.getSelectedItem().toString();
@@ -769,7 +769,7 @@ public class MainActivity extends Activity {
 		alertDialog.setTitle(getString(R.string.text_205)); 
 		alertDialog.setMessage(getString(R.string.text_206));
 		alertDialog.setPositiveButton(getString(R.string.text_107), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					ShowQRMake();
@@ -777,7 +777,7 @@ public class MainActivity extends Activity {
 				}
 			});
 		alertDialog.setNegativeButton(getString(R.string.text_106), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					
@@ -809,7 +809,7 @@ public class MainActivity extends Activity {
 		alertDialog.setTitle(getString(R.string.text_114)); 
 		alertDialog.setMessage(getString(R.string.text_115));
 		alertDialog.setPositiveButton(getString(R.string.text_106), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 
@@ -834,7 +834,7 @@ public class MainActivity extends Activity {
 				}
 			});
 		alertDialog.setNegativeButton(getString(R.string.text_107), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int paramAnonymous2Int) {
+				public void onClick(DialogInterface dialog, int id) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 				}
@@ -854,34 +854,34 @@ public class MainActivity extends Activity {
 		dialog.show();
 		lv.setOnItemClickListener(new ListView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The case numbers follow the order of list_qr_content_templates_name, and
 					// index 8 only closes the list. Reordering the array means reordering these
 					// cases.
-					switch (arg2) {
+					switch (position) {
 						case 0:
-							ShowQRContent_Contact(content_types[arg2]);
+							ShowQRContent_Contact(content_types[position]);
 							break;
 						case 1:
-							ShowQRContent_Mail(content_types[arg2]);
+							ShowQRContent_Mail(content_types[position]);
 							break;
 						case 2:
-							ShowQRContent_GPS(content_types[arg2]);
+							ShowQRContent_GPS(content_types[position]);
 							break;
 						case 3:
-							ShowQRContent_PhoneNumber(content_types[arg2]);
+							ShowQRContent_PhoneNumber(content_types[position]);
 							break;
 						case 4:
-							ShowQRContent_SMS(content_types[arg2]);
+							ShowQRContent_SMS(content_types[position]);
 							break;
 						case 5:
-							ShowQRContent_Text(content_types[arg2]);
+							ShowQRContent_Text(content_types[position]);
 							break;
 						case 6:
-							ShowQRContent_URL(content_types[arg2]);
+							ShowQRContent_URL(content_types[position]);
 							break;
 						case 7:
-							ShowQRContent_WiFi(content_types[arg2]);
+							ShowQRContent_WiFi(content_types[position]);
 							break;
 						case 8:
 							dialog.dismiss();
@@ -1021,7 +1021,7 @@ public class MainActivity extends Activity {
 		
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					dialog.dismiss();
@@ -1030,7 +1030,7 @@ public class MainActivity extends Activity {
 			// This button builds the content; the one above only closes. The SSID is required.
 			Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if (!txtWiFiSSID.getText().toString().equals("")) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
@@ -1080,7 +1080,7 @@ public class MainActivity extends Activity {
 		txtMessage.setInputType(InputType.TYPE_CLASS_TEXT);
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					dialog.dismiss();
@@ -1088,7 +1088,7 @@ public class MainActivity extends Activity {
 			});
 		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String to = txtTo.getText().toString();
 					String subject = txtSubject.getText().toString();
 					String message = txtMessage.getText().toString();
@@ -1136,7 +1136,7 @@ public class MainActivity extends Activity {
 		txtMessageBody.setInputType(InputType.TYPE_CLASS_TEXT);
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					dialog.dismiss();
@@ -1144,7 +1144,7 @@ public class MainActivity extends Activity {
 			});
 			Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String phone_number = txtNumber.getText().toString();
 					String message_body = txtMessageBody.getText().toString();
 					if (!phone_number.equals("") && !message_body.equals("")) {
@@ -1225,7 +1225,7 @@ public class MainActivity extends Activity {
 		txtPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					dialog.dismiss();
@@ -1233,7 +1233,7 @@ public class MainActivity extends Activity {
 			});
 		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String Name = txtName.getText().toString();
 					String Address = txtAddress.getText().toString();
 					String PhoneNumber = txtPhone.getText().toString();
@@ -1271,7 +1271,7 @@ public class MainActivity extends Activity {
 		txtLongitude.setInputType(InputType.TYPE_CLASS_PHONE);
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					//Vibrator
 					((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 					dialog.dismiss();
@@ -1279,7 +1279,7 @@ public class MainActivity extends Activity {
 			});
 		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String Latitude = txtLatitude.getText().toString();
 					String Longitude = txtLongitude.getText().toString();
 					if (!Latitude.equals("") && !Longitude.equals("")) {
@@ -1460,8 +1460,8 @@ public class MainActivity extends Activity {
 		dialog.show();
 		lv.setOnItemClickListener(new ListView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					switch (arg2) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					switch (position) {
 						case 0:
 							ShowQRColorPicker(colorKey);
 							break;
@@ -1816,7 +1816,7 @@ public class MainActivity extends Activity {
 
 			Save.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						if (dontAskAgain.isChecked()) {
