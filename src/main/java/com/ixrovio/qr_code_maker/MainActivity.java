@@ -632,8 +632,8 @@ public class MainActivity extends Activity {
 		final Spinner size_spinner = (Spinner) dialog.findViewById(R.id.Spinner2);
 		final EditText imageNameEdit = (EditText) dialog.findViewById(R.id.EditText1);
 		final EditText imagePath = (EditText) dialog.findViewById(R.id.EditText2);
-		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
-		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
+		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
+		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
 		imageNameEdit.setText("qr_code_" + timestamp);
 		imagePath.setText(QR_Default_SavePath);
 		
@@ -657,7 +657,7 @@ public class MainActivity extends Activity {
 		// Index 4 is the fifth entry, so both size arrays need at least five items.
 		size_spinner.setSelection(4);
 		
-		Save.setOnClickListener(new View.OnClickListener() {
+		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//Vibrator
@@ -665,9 +665,8 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-		// This button validates and saves; the one above only closes the dialog. The name and the
-		// path must both be non-empty.
-		Cancel.setOnClickListener(new View.OnClickListener() {
+		// The name and the path must both be non-empty.
+		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String responce = imageNameEdit.getText().toString();
@@ -1013,13 +1012,13 @@ public class MainActivity extends Activity {
 		final Spinner spinner_encryption = (Spinner) dialog.findViewById(R.id.Spinner1);
 		final EditText txtWiFiSSID = (EditText) dialog.findViewById(R.id.EditText1);
 		final EditText txtWiFiPassword = (EditText) dialog.findViewById(R.id.EditText2);
-		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
-		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
+		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
+		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
 		ArrayAdapter adapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.list_wifi_encryption_types, R.layout.spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_encryption.setAdapter(adapter);
 		
-		Save.setOnClickListener(new View.OnClickListener() {
+		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//Vibrator
@@ -1027,8 +1026,8 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-			// This button builds the content; the one above only closes. The SSID is required.
-			Cancel.setOnClickListener(new View.OnClickListener() {
+			// The SSID is required.
+			Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (!txtWiFiSSID.getText().toString().equals("")) {
@@ -1073,12 +1072,12 @@ public class MainActivity extends Activity {
 		final EditText txtTo = (EditText) dialog.findViewById(R.id.EditText1);
 		final EditText txtSubject = (EditText) dialog.findViewById(R.id.EditText2);
 		final EditText txtMessage = (EditText) dialog.findViewById(R.id.EditText3);
-		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
-		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
+		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
+		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
 		txtTo.setInputType(InputType.TYPE_CLASS_TEXT);
 		txtSubject.setInputType(InputType.TYPE_CLASS_TEXT);
 		txtMessage.setInputType(InputType.TYPE_CLASS_TEXT);
-		Save.setOnClickListener(new View.OnClickListener() {
+		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//Vibrator
@@ -1086,7 +1085,7 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-		Cancel.setOnClickListener(new View.OnClickListener() {
+		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String to = txtTo.getText().toString();
@@ -1130,11 +1129,11 @@ public class MainActivity extends Activity {
 		dialog.setCancelable(true);
 		final EditText txtNumber = (EditText) dialog.findViewById(R.id.EditText1);
 		final EditText txtMessageBody = (EditText) dialog.findViewById(R.id.EditText2);
-		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
-		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
+		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
+		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
 		txtNumber.setInputType(InputType.TYPE_CLASS_PHONE);
 		txtMessageBody.setInputType(InputType.TYPE_CLASS_TEXT);
-		Save.setOnClickListener(new View.OnClickListener() {
+		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//Vibrator
@@ -1142,7 +1141,7 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-			Cancel.setOnClickListener(new View.OnClickListener() {
+			Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String phone_number = txtNumber.getText().toString();
@@ -1220,10 +1219,10 @@ public class MainActivity extends Activity {
 		final EditText txtPhone = (EditText) dialog.findViewById(R.id.EditText3);
 		final EditText txtEmail = (EditText) dialog.findViewById(R.id.EditText4);
 		final EditText txtUrl = (EditText) dialog.findViewById(R.id.EditText5);
-		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
-		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
+		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
+		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
 		txtPhone.setInputType(InputType.TYPE_CLASS_PHONE);
-		Save.setOnClickListener(new View.OnClickListener() {
+		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//Vibrator
@@ -1231,7 +1230,7 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-		Cancel.setOnClickListener(new View.OnClickListener() {
+		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String Name = txtName.getText().toString();
@@ -1265,11 +1264,11 @@ public class MainActivity extends Activity {
 		dialog.setCancelable(true);
 		final EditText txtLatitude = (EditText) dialog.findViewById(R.id.EditText1);
 		final EditText txtLongitude = (EditText) dialog.findViewById(R.id.EditText2);
-		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
-		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
+		final Button Cancel = (Button) dialog.findViewById(R.id.feedbackdialogButton1);
+		final Button Save = (Button) dialog.findViewById(R.id.feedbackdialogButton2);
 		txtLatitude.setInputType(InputType.TYPE_CLASS_PHONE);
 		txtLongitude.setInputType(InputType.TYPE_CLASS_PHONE);
-		Save.setOnClickListener(new View.OnClickListener() {
+		Cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//Vibrator
@@ -1277,7 +1276,7 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-		Cancel.setOnClickListener(new View.OnClickListener() {
+		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String Latitude = txtLatitude.getText().toString();
