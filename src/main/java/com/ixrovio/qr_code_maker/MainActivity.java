@@ -901,17 +901,17 @@ public class MainActivity extends Activity {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 		alertDialog.setCancelable(false);
 		alertDialog.setIcon(R.drawable.ic_action_edit);
-		final EditText txtUrl = new EditText(this);
+		final EditText txtContent = new EditText(this);
 		alertDialog.setTitle(title); 
-		txtUrl.setText(QR_Content);
-		alertDialog.setView(txtUrl);
+		txtContent.setText(QR_Content);
+		alertDialog.setView(txtContent);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (!txtUrl.getText().toString().equals("")) {
+					if (!txtContent.getText().toString().equals("")) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
-						QR_Content = txtUrl.getText().toString();
+						QR_Content = txtContent.getText().toString();
 						UpdateQRCodeImage();
 						edit_content_show = false;
 					} else {
@@ -943,18 +943,18 @@ public class MainActivity extends Activity {
 		// Alert Dialog
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 		alertDialog.setCancelable(true);
-		final EditText txtUrl = new EditText(this);
+		final EditText txtContent = new EditText(this);
 		alertDialog.setTitle(title); 
-		txtUrl.setText("");
-		txtUrl.setHint("Created with QRCM");
-		alertDialog.setView(txtUrl);
+		txtContent.setText("");
+		txtContent.setHint("Created with QRCM");
+		alertDialog.setView(txtContent);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (!txtUrl.getText().toString().equals("")) {
+					if (!txtContent.getText().toString().equals("")) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
-						QR_Content = txtUrl.getText().toString();
+						QR_Content = txtContent.getText().toString();
 						UpdateQRCodeImage();
 					} else {
 						Toast.makeText(getApplicationContext(), getString(R.string.text_157), Toast.LENGTH_LONG).show();
@@ -1179,20 +1179,20 @@ public class MainActivity extends Activity {
 		// Alert Dialog
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 		alertDialog.setCancelable(true);
-		final EditText txtUrl = new EditText(this);
-		txtUrl.setInputType(InputType.TYPE_CLASS_PHONE);
+		final EditText txtPhoneNumber = new EditText(this);
+		txtPhoneNumber.setInputType(InputType.TYPE_CLASS_PHONE);
 		alertDialog.setTitle(title); 
-		txtUrl.setText("");
-		txtUrl.setHint("+390000000000");
-		alertDialog.setView(txtUrl);
+		txtPhoneNumber.setText("");
+		txtPhoneNumber.setHint("+390000000000");
+		alertDialog.setView(txtPhoneNumber);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (!txtUrl.getText().toString().equals("")) {
+					if (!txtPhoneNumber.getText().toString().equals("")) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						UpdateStepBack();
 						// The number is prefixed with "tel:".
-						QR_Content = "tel:" + txtUrl.getText().toString();
+						QR_Content = "tel:" + txtPhoneNumber.getText().toString();
 						UpdateQRCodeImage();
 					} else {
 						Toast.makeText(getApplicationContext(), getString(R.string.text_157), Toast.LENGTH_LONG).show();
@@ -1555,25 +1555,25 @@ public class MainActivity extends Activity {
           else if (colorKey == "BORDER")
               alertDialog.setTitle(getString(R.string.text_147));
           
-          final EditText txtColorAEdit = new EditText(this);
+          final EditText txtColor = new EditText(this);
         // The preset shows the #AARRGGBB form. The text is stored unchecked; a value parseColor
         // cannot read makes MakeQRCode return null with a toast.
-        txtColorAEdit.setText("#FFFFFFFF");//HEX
-          alertDialog.setView(txtColorAEdit);
+        txtColor.setText("#FFFFFFFF");//HEX
+          alertDialog.setView(txtColor);
           alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int id) {
-                    if (!txtColorAEdit.getText().toString().equals("")) {
+                    if (!txtColor.getText().toString().equals("")) {
                             //Vibrator
                             ((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
                             UpdateStepBack();
                             if (colorKey == "A") {
-                                QR_ColorA = txtColorAEdit.getText().toString();
+                                QR_ColorA = txtColor.getText().toString();
                                 UpdateQRCodeImage();
                             } else if (colorKey == "B") {
-                                QR_ColorB = txtColorAEdit.getText().toString();
+                                QR_ColorB = txtColor.getText().toString();
                                 UpdateQRCodeImage();
                             } else if (colorKey == "BORDER") {
-                                QR_FrameColor = txtColorAEdit.getText().toString();
+                                QR_FrameColor = txtColor.getText().toString();
                                 QR_HaveFrame = true;
                                 UpdateQRCodeImage();
                             }
@@ -1604,16 +1604,16 @@ public class MainActivity extends Activity {
 		// Alert Dialog
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 		alertDialog.setCancelable(true);
-		final EditText txtUrl = new EditText(this);
+		final EditText txtFrameSize = new EditText(this);
 		alertDialog.setTitle(getString(R.string.text_148)); 
-		txtUrl.setText("" + QR_FrameSize);
-		txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
-		alertDialog.setView(txtUrl);
+		txtFrameSize.setText("" + QR_FrameSize);
+		txtFrameSize.setInputType(InputType.TYPE_CLASS_NUMBER);
+		alertDialog.setView(txtFrameSize);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Non-digits are stripped first, so "1a5" becomes 15. Values above 30 are
 					// clamped with a toast. Saving a width also turns the frame on.
-					String s = txtUrl.getText().toString().replaceAll("\\D+", "");
+					String s = txtFrameSize.getText().toString().replaceAll("\\D+", "");
 					if (!s.equals("")) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
@@ -1628,7 +1628,7 @@ public class MainActivity extends Activity {
 							Toast.makeText(getApplicationContext(), QR_FrameSize + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
 						}
 						else
-							QR_FrameSize = Integer.parseInt(txtUrl.getText().toString().replaceAll("\\D+", ""));
+							QR_FrameSize = Integer.parseInt(txtFrameSize.getText().toString().replaceAll("\\D+", ""));
 						
 						QR_HaveFrame = true;
 						FrameButton.setText(getText(R.string.text_146));
@@ -1654,16 +1654,16 @@ public class MainActivity extends Activity {
         // Alert Dialog
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
           alertDialog.setCancelable(true);
-          final EditText txtUrl = new EditText(this);
+          final EditText txtFrameDistance = new EditText(this);
         alertDialog.setTitle(getString(R.string.text_185)); 
-        txtUrl.setText("" + QR_FrameDistance);
-        txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
-          alertDialog.setView(txtUrl);
+        txtFrameDistance.setText("" + QR_FrameDistance);
+        txtFrameDistance.setInputType(InputType.TYPE_CLASS_NUMBER);
+          alertDialog.setView(txtFrameDistance);
           alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int id) {
                     // Same handling as the frame width, with a range of 0 to 90%. 45 is accepted
                     // and 120 becomes 90.
-                    String s = txtUrl.getText().toString().replaceAll("\\D+", "");
+                    String s = txtFrameDistance.getText().toString().replaceAll("\\D+", "");
                     if (!s.equals("")) {
                             //Vibrator
                             ((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
@@ -1678,7 +1678,7 @@ public class MainActivity extends Activity {
                                 Toast.makeText(getApplicationContext(), QR_FrameDistance + " " + getString(R.string.text_181), Toast.LENGTH_LONG).show();
                             }
                             else
-                                QR_FrameDistance = Integer.parseInt(txtUrl.getText().toString().replaceAll("\\D+", ""));
+                                QR_FrameDistance = Integer.parseInt(txtFrameDistance.getText().toString().replaceAll("\\D+", ""));
                             
                             QR_HaveFrame = true;
                             FrameButton.setText(getText(R.string.text_146));
@@ -1834,16 +1834,16 @@ public class MainActivity extends Activity {
 		// Alert Dialog
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 		alertDialog.setCancelable(true);
-		final EditText txtUrl = new EditText(this);
+		final EditText txtImageSize = new EditText(this);
 		alertDialog.setTitle(getString(R.string.text_125)); 
-		txtUrl.setText("" + QR_ImageSize);
-		txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
-		alertDialog.setView(txtUrl);
+		txtImageSize.setText("" + QR_ImageSize);
+		txtImageSize.setInputType(InputType.TYPE_CLASS_NUMBER);
+		alertDialog.setView(txtImageSize);
 		alertDialog.setPositiveButton(getString(R.string.text_104), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// The logo size is kept between 10% and 100%: 5 becomes 10 and 150 becomes
 					// 100. Each accepted value takes a snapshot first.
-					String s = txtUrl.getText().toString().replaceAll("\\D+", "");
+					String s = txtImageSize.getText().toString().replaceAll("\\D+", "");
 					if (!s.equals("")) {
 						if (Double.parseDouble(s) > QR_Max_ImageSize) {
 							//Vibrator
