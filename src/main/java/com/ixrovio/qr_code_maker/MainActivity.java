@@ -75,9 +75,9 @@ import java.util.Map;
 public class MainActivity extends Activity {
 
 	//MENU
-	private static final int MENU_ITEM_ITEM_1 = 1;
-	private static final int MENU_ITEM_ITEM_2 = 2;
-	private static final int MENU_ITEM_ITEM_3 = 3;
+	private static final int MENU_ITEM_PRO_EDITION = 1;
+	private static final int MENU_ITEM_UPDATE_INFOS = 2;
+	private static final int MENU_ITEM_FEEDBACK = 3;
 	private static final int MENU_ITEM_ITEM_4 = 4;
 	private static final int MENU_ITEM_ITEM_5 = 5;
 	private static final int MENU_ITEM_ITEM_6 = 6;
@@ -369,9 +369,9 @@ public class MainActivity extends Activity {
 
 	//On Create Options Menu
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_ITEM_ITEM_1, 0, getString(R.string.text_178));
-		menu.add(0, MENU_ITEM_ITEM_2, 0, getString(R.string.text_130));
-		menu.add(0, MENU_ITEM_ITEM_3, 0, getString(R.string.text_142));
+		menu.add(0, MENU_ITEM_PRO_EDITION, 0, getString(R.string.text_178));
+		menu.add(0, MENU_ITEM_UPDATE_INFOS, 0, getString(R.string.text_130));
+		menu.add(0, MENU_ITEM_FEEDBACK, 0, getString(R.string.text_142));
         return true;
     }
 
@@ -381,13 +381,13 @@ public class MainActivity extends Activity {
         // The ids 1 to 3 match the menu.add calls above. false is returned whichever item was
         // chosen.
         switch (item.getItemId()) {
-            case MENU_ITEM_ITEM_1:
+            case MENU_ITEM_PRO_EDITION:
                 ShowProEditionAd();
                 break;
-            case MENU_ITEM_ITEM_2:
+            case MENU_ITEM_UPDATE_INFOS:
                 ShowUpdateInfos();
                 break;
-			case MENU_ITEM_ITEM_3:
+			case MENU_ITEM_FEEDBACK:
 				SendFeedbackMail();
 				break;
         }
