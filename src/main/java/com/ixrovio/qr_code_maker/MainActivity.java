@@ -1893,29 +1893,29 @@ public class MainActivity extends Activity {
 	public Bitmap MakeQRCode(String content, boolean reduced) {
 		//DEFAULT
 		int ScaleOfQRCode = 0;
-		int QRDefaultImageSize = 0;
-		int QRDefaultFrameSize = 0;
+		int ImageSizeOfQRCode = 0;
+		int FrameSizeOfQRCode = 0;
 		if (reduced) {
 			ScaleOfQRCode = QR_Default_Preview_Size;
 			// Converts the percentages of the saved size down to the 300 px preview. With QR_Size
 			// 500 and QR_ImageSize 15: 500/100*15*100 = 7500, 300*7500/500 = 4500, and /100 gives
 			// 45 px, which is 15% of 300. QR_Size is a divisor here, so a zero size throws and
 			// ends in the outer catch.
-			QRDefaultImageSize =  (((QR_Default_Preview_Size*(QR_Size/100*QR_ImageSize*100)/QR_Size))/100);
-			QRDefaultFrameSize =  (((QR_Default_Preview_Size*(QR_Size/100*QR_FrameSize*100)/QR_Size))/100);
+			ImageSizeOfQRCode =  (((QR_Default_Preview_Size*(QR_Size/100*QR_ImageSize*100)/QR_Size))/100);
+			FrameSizeOfQRCode =  (((QR_Default_Preview_Size*(QR_Size/100*QR_FrameSize*100)/QR_Size))/100);
 		} else {
 			ScaleOfQRCode = QR_Size;
 			// Full-size values. With QR_Size 500, an image of 15% gives 75 px and a frame of 2%
 			// gives 10 px. QR_Size/100 truncates, so only whole hundreds scale exactly; the save
 			// dialog only ever sets multiples of 100.
-			QRDefaultImageSize = (QR_Size/100*QR_ImageSize);
-			QRDefaultFrameSize = (QR_Size/100*QR_FrameSize);
+			ImageSizeOfQRCode = (QR_Size/100*QR_ImageSize);
+			FrameSizeOfQRCode = (QR_Size/100*QR_FrameSize);
 		}
 		// Inner size of the code when a frame is drawn. The frame distance is a percentage of the
 		// whole image, taken off before the code is centred. The division by 100 happens first:
 		// for the 300 px preview with distance 30, 300/100*70 = 210 px, which leaves 45 px on each
 		// side.
-		int ScaleOfQRCode_TEMP = (ScaleOfQRCode/100 * (100 - QR_FrameDistance));
+		int InnerScaleOfQRCode = (ScaleOfQRCode/100 * (100 - QR_FrameDistance));
 		Bitmap qrCodeBitmap = null;
 		try
 		{
@@ -2008,18 +2008,18 @@ public class MainActivity extends Activity {
 					// opaque placeholder and turned transparent at the end. It has to differ from
 					// the dot and frame colours, or those pixels would be cleared as well. The
 					// check compares the colour strings exactly as they are stored.
-					String Auto_ColorBorder = "#FF607D8B";
+					String Placeholder_ColorB = "#FF607D8B";
 					
 					// Pick a placeholder background color not used by the dots or the frame
 					if (!QR_ColorA.equals("#FF607D8B") && !QR_FrameColor.equals("#FF607D8B"))
-						Auto_ColorBorder = "#FF607D8B";
+						Placeholder_ColorB = "#FF607D8B";
 					else if (!QR_ColorA.equals("#FF00897B") && !QR_FrameColor.equals("#FF00897B"))
-						Auto_ColorBorder = "#FF00897B";
+						Placeholder_ColorB = "#FF00897B";
 					else if (!QR_ColorA.equals("#FF00FFC0") && !QR_FrameColor.equals("#FF00FFC0"))
-						Auto_ColorBorder = "#FF00FFC0";
+						Placeholder_ColorB = "#FF00FFC0";
 					
 					if (QR_ColorB.equals("transparent")) {
-						QR_CanvasBorder_Paint.setColor(Color.parseColor(Auto_ColorBorder));
+						QR_CanvasBorder_Paint.setColor(Color.parseColor(Placeholder_ColorB));
 					}
 					else
 						QR_CanvasBorder_Paint.setColor(Color.parseColor(QR_ColorB));
@@ -2031,7 +2031,7 @@ public class MainActivity extends Activity {
 
 					// Nearest-neighbour scaling keeps module edges sharp and the placeholder
 					// colour exact.
-					qrCodeBitmap = BitmapSize(qrCodeBitmap, ScaleOfQRCode_TEMP, ScaleOfQRCode_TEMP);
+					qrCodeBitmap = BitmapSize(qrCodeBitmap, InnerScaleOfQRCode, InnerScaleOfQRCode);
 					
 					int width_border = QR_BorderBitmap.getWidth();
 					int height_border = QR_BorderBitmap.getHeight();
@@ -2064,7 +2064,7 @@ public class MainActivity extends Activity {
 					height_border = QR_BorderBackground.getHeight();
                     // Shrinks the composed code by the frame width on each side. At full size 500
                     // with a 2% frame, 500 - 2*10 = 480 px, drawn at offset 10.
-                    Bitmap get_overlay_size = BitmapSize(bmOverlay, ScaleOfQRCode - (QRDefaultFrameSize*2), ScaleOfQRCode - (QRDefaultFrameSize*2));
+                    Bitmap get_overlay_size = BitmapSize(bmOverlay, ScaleOfQRCode - (FrameSizeOfQRCode*2), ScaleOfQRCode - (FrameSizeOfQRCode*2));
 					width_qrcode = get_overlay_size.getWidth();
 					height_qrcode = get_overlay_size.getHeight();
 					Bitmap bmOverlay_with_border = Bitmap.createBitmap(width_border, height_border, QR_BorderBackground.getConfig());
@@ -2085,7 +2085,7 @@ public class MainActivity extends Activity {
 
 						for(int i = 0; i < allpixels.length; i++)
 						{
-							if (allpixels[i] == Color.parseColor(Auto_ColorBorder)) {
+							if (allpixels[i] == Color.parseColor(Placeholder_ColorB)) {
 								allpixels[i] = Color.TRANSPARENT;
 							}
 						}
@@ -2099,11 +2099,11 @@ public class MainActivity extends Activity {
 				//HaveLogo
 				if (QR_HaveImage) {
 					try {
-						// The logo is scaled to a QRDefaultImageSize square and centred over the
+						// The logo is scaled to an ImageSizeOfQRCode square and centred over the
 						// code. The modules it covers must be recovered by error correction when
 						// scanning. Any failure here, such as a missing image, keeps the code
 						// without the logo and shows a toast.
-						Bitmap newBitmap = BitmapSize(QR_Image, QRDefaultImageSize, QRDefaultImageSize);  
+						Bitmap newBitmap = BitmapSize(QR_Image, ImageSizeOfQRCode, ImageSizeOfQRCode);  
 						// MakeQRCodeWithLogo
 						int width_qrcode = qrCodeBitmap.getWidth();
 						int height_qrcode = qrCodeBitmap.getHeight();
