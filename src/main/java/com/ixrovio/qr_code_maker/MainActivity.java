@@ -1925,7 +1925,7 @@ public class MainActivity extends Activity {
 			// zone, so any border comes from ColorB or from the frame.
 			hintMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 			//Set margin of border of the qrcode
-			hintMap.put(EncodeHintType.MARGIN, new Integer(0));
+			hintMap.put(EncodeHintType.MARGIN, 0);
 
 			// Maps the stored percentage to a ZXing level: 7 is L, 15 is M and 25 is Q. Any other
 			// value, including 30, falls through to H.
@@ -1963,7 +1963,7 @@ public class MainActivity extends Activity {
 						for (int QR_BitMatrix_Y = 0; QR_BitMatrix_Y < QR_Height; QR_BitMatrix_Y++) {
 							qrCodeBitmap.setPixel(QR_BitMatrix_X, QR_BitMatrix_Y,
 												  // Color Dots
-												  (int) (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.parseColor(QR_ColorA)): (Color.parseColor(QR_ColorB)))
+												  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.parseColor(QR_ColorA)): (Color.parseColor(QR_ColorB)))
 												  );
 						}
 					}
@@ -1976,7 +1976,7 @@ public class MainActivity extends Activity {
 							for (int QR_BitMatrix_Y = 0; QR_BitMatrix_Y < QR_Height; QR_BitMatrix_Y++) {
 								qrCodeBitmap.setPixel(QR_BitMatrix_X, QR_BitMatrix_Y,
 													   // transparent
-													  (int) (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (0) : (Color.parseColor(QR_ColorB)))
+													  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (0) : (Color.parseColor(QR_ColorB)))
 													  );
 							}
 						}
@@ -1987,7 +1987,7 @@ public class MainActivity extends Activity {
 								for (int QR_BitMatrix_Y = 0; QR_BitMatrix_Y < QR_Height; QR_BitMatrix_Y++) {
 									qrCodeBitmap.setPixel(QR_BitMatrix_X, QR_BitMatrix_Y,
 														  // Color Dots
-														  (int) (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.parseColor(QR_ColorA)): (0))//transparent
+														  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.parseColor(QR_ColorA)): (0))//transparent
 														  );
 								}
 							}
@@ -2026,7 +2026,7 @@ public class MainActivity extends Activity {
 									
 					// Layer one is the background, a full ScaleOfQRCode square. The shrunk code is
 					// centred on it, and the gap around the code is the frame distance.
-					QR_CanvasBorder.drawRect(0, 0, (float)ScaleOfQRCode, (float)ScaleOfQRCode, QR_CanvasBorder_Paint);
+					QR_CanvasBorder.drawRect(0, 0, ScaleOfQRCode, ScaleOfQRCode, QR_CanvasBorder_Paint);
 
 
 					// Nearest-neighbour scaling keeps module edges sharp and the placeholder
@@ -2058,7 +2058,7 @@ public class MainActivity extends Activity {
 					else
 						QR_CanvasBorderBackground_Paint.setColor(Color.parseColor(QR_FrameColor));
 					
-					QR_CanvasBorderBackground.drawRect(0, 0, (float)ScaleOfQRCode, (float)ScaleOfQRCode, QR_CanvasBorderBackground_Paint);
+					QR_CanvasBorderBackground.drawRect(0, 0, ScaleOfQRCode, ScaleOfQRCode, QR_CanvasBorderBackground_Paint);
 
 					width_border = QR_BorderBackground.getWidth();
 					height_border = QR_BorderBackground.getHeight();
@@ -2346,7 +2346,7 @@ public class MainActivity extends Activity {
 		alertDialog.setCancelable(false);
 		alertDialog.setIcon(R.drawable.ic_launcher);
 		alertDialog.setTitle("V" + version_name); 
-		alertDialog.setMessage(getString(R.string.update_infos).toString());
+		alertDialog.setMessage(getString(R.string.update_infos));
 
 		alertDialog.setPositiveButton(getString(R.string.text_105), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
