@@ -825,7 +825,7 @@ public class MainActivity extends Activity {
 							shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 							startActivity(Intent.createChooser(shareIntent, getString(R.string.text_166)));
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.text_108), 0).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.text_108), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1056,7 +1056,7 @@ public class MainActivity extends Activity {
 						UpdateQRCodeImage(); 
 						dialog.dismiss();
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.text_203), 0).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.text_203), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1113,7 +1113,7 @@ public class MainActivity extends Activity {
 							dialog.dismiss();
 						} else {
 							if (to.equals("")) {
-								Toast.makeText(getApplicationContext(), getString(R.string.text_198), 0).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.text_198), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -1166,7 +1166,7 @@ public class MainActivity extends Activity {
 							dialog.dismiss();
 						} else {
 							if (phone_number.equals("")) {
-								Toast.makeText(getApplicationContext(), getString(R.string.text_196), 0).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.text_196), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -1241,7 +1241,7 @@ public class MainActivity extends Activity {
 					// Any one filled field is enough, and empty fields are still written. A name
 					// of "X" alone gives "MECARD:N:X;ADR:;TEL:;EMAIL:;URL:;;".
 					if (Name.equals("") && Address.equals("") && PhoneNumber.equals("") && EmailAdress.equals("") && Url.equals("")) {
-						Toast.makeText(getApplicationContext(), getString(R.string.text_202), 0).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.text_202), Toast.LENGTH_SHORT).show();
 					} else {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
@@ -1292,7 +1292,7 @@ public class MainActivity extends Activity {
 						UpdateQRCodeImage();
 						dialog.dismiss();
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.text_157), 0).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.text_157), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1976,7 +1976,7 @@ public class MainActivity extends Activity {
 							for (int QR_BitMatrix_Y = 0; QR_BitMatrix_Y < QR_Height; QR_BitMatrix_Y++) {
 								qrCodeBitmap.setPixel(QR_BitMatrix_X, QR_BitMatrix_Y,
 													   // transparent
-													  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (0) : (Color.parseColor(QR_ColorB)))
+													  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.TRANSPARENT) : (Color.parseColor(QR_ColorB)))
 													  );
 							}
 						}
@@ -1987,7 +1987,7 @@ public class MainActivity extends Activity {
 								for (int QR_BitMatrix_Y = 0; QR_BitMatrix_Y < QR_Height; QR_BitMatrix_Y++) {
 									qrCodeBitmap.setPixel(QR_BitMatrix_X, QR_BitMatrix_Y,
 														  // Color Dots
-														  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.parseColor(QR_ColorA)): (0))//transparent
+														  (QR_BitMatrix.get(QR_BitMatrix_X, QR_BitMatrix_Y) ? (Color.parseColor(QR_ColorA)): (Color.TRANSPARENT))
 														  );
 								}
 							}
@@ -2427,7 +2427,7 @@ public class MainActivity extends Activity {
 		try {
 			startActivity(Intent.createChooser(intent, getString(R.string.text_144)));
 		} catch (ActivityNotFoundException ex) {
-			Toast.makeText(getApplicationContext(), "There are no email clients installed !", 0).show();
+			Toast.makeText(getApplicationContext(), "There are no email clients installed !", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2450,12 +2450,12 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Stores a string in the private "save" preferences file; mode 0 is MODE_PRIVATE. commit
+	 * Stores a string in the private "save" preferences file. commit
 	 * writes synchronously before returning.
 	 */
 	public void Save(String aName, String aValue)
 	{
-      	SharedPreferences sever = getSharedPreferences("save", 0);
+      	SharedPreferences sever = getSharedPreferences("save", MODE_PRIVATE);
       	SharedPreferences.Editor editor = sever.edit();
       	editor.putString(aName, aValue);
       	// Write File
@@ -2467,7 +2467,7 @@ public class MainActivity extends Activity {
 	 */
 	public String Loading(String aName)
 	{
-		SharedPreferences sever = getSharedPreferences("save", 0);
+		SharedPreferences sever = getSharedPreferences("save", MODE_PRIVATE);
       	String nameValue = sever.getString(aName, "");
       	return nameValue.toString();
     }
