@@ -1444,9 +1444,8 @@ public class MainActivity extends Activity {
 			colorInputTypes = getResources().getStringArray(R.array.list_color_input_types_a);
 		else
 			colorInputTypes = getResources().getStringArray(R.array.list_color_input_types_b);
-		final String[] content_types = colorInputTypes;
 		ListView lv = (ListView) dialog.findViewById(R.id.lv);
-		lv.setAdapter(new ArrayAdapter(MainActivity.this, android.R.layout.simple_list_item_1, content_types));
+		lv.setAdapter(new ArrayAdapter(MainActivity.this, android.R.layout.simple_list_item_1, colorInputTypes));
 		dialog.setCancelable(true);
 		
 		if (colorKey == "A")
@@ -1706,8 +1705,7 @@ public class MainActivity extends Activity {
 	 * toast is shown.
 	 */
 	public void ShowQRAddImage() {
-		Intent chooseFile;
-		chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
+		Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
 		chooseFile.setType("image/*");
 		try {
 			startActivityForResult(chooseFile, PICKFILE_RESULT_CODE);
@@ -2235,8 +2233,7 @@ public class MainActivity extends Activity {
 	 * appear, which the placeholder replacement in MakeQRCode depends on.
 	 */
 	public Bitmap BitmapSize(Bitmap bitmap, int width, int height) {
-		Bitmap altered_bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-		return altered_bitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, false);
 	}
 
 	/**
@@ -2407,8 +2404,6 @@ public class MainActivity extends Activity {
 		String VersionRelease = Build.VERSION.RELEASE;
 		int VersionSDKInt = Build.VERSION.SDK_INT;
 		String DeviceModel = Build.MODEL;
-		String DeviceManufacturer = Build.MANUFACTURER;
-		String DeviceBrand = Build.BRAND;
 		// Intent Mailer
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setType("message/rfc822");
@@ -2468,7 +2463,6 @@ public class MainActivity extends Activity {
 	public String Loading(String aName)
 	{
 		SharedPreferences sever = getSharedPreferences("save", MODE_PRIVATE);
-      	String nameValue = sever.getString(aName, "");
-      	return nameValue.toString();
+      	return sever.getString(aName, "");
     }
 }
