@@ -669,11 +669,11 @@ public class MainActivity extends Activity {
 		Save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String responce = imageNameEdit.getText().toString();
+					String imageName = imageNameEdit.getText().toString();
 					String path = imagePath.getText().toString();
 					String format = types_spinner.getSelectedItem().toString();
 					String size = size_spinner.getSelectedItem().toString();
-					if (!responce.equals("") && !path.equals("")) {
+					if (!imageName.equals("") && !path.equals("")) {
 						//Vibrator
 						((Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(80);
 						// Format labels are matched against string resources. A label that matches
@@ -714,7 +714,7 @@ public class MainActivity extends Activity {
 							QR_Size = 1000;
 						}
 						
-						QR_SaveName = responce;
+						QR_SaveName = imageName;
 						QR_SavePath = path;
 						
 						// Without pro, only JPEG is written. Any other format opens the pro dialog
@@ -2450,8 +2450,8 @@ public class MainActivity extends Activity {
 	 */
 	public void Save(String aName, String aValue)
 	{
-      	SharedPreferences sever = getSharedPreferences("save", MODE_PRIVATE);
-      	SharedPreferences.Editor editor = sever.edit();
+      	SharedPreferences preferences = getSharedPreferences("save", MODE_PRIVATE);
+      	SharedPreferences.Editor editor = preferences.edit();
       	editor.putString(aName, aValue);
       	// Write File
       	editor.commit();
@@ -2462,7 +2462,7 @@ public class MainActivity extends Activity {
 	 */
 	public String Loading(String aName)
 	{
-		SharedPreferences sever = getSharedPreferences("save", MODE_PRIVATE);
-      	return sever.getString(aName, "");
+		SharedPreferences preferences = getSharedPreferences("save", MODE_PRIVATE);
+      	return preferences.getString(aName, "");
     }
 }
